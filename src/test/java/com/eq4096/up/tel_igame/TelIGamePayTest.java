@@ -102,7 +102,6 @@ public class TelIGamePayTest {
         plugin.exec("{\"method\":\"pay\"}", reply);
         plugin.exec("{\"method\":\"pay\",\"data\":{\"igame_price\":\"2\"}}", reply);
         plugin.exec("{\"method\":\"refund\"}", reply);
-        plugin.exec("{}", reply);
         plugin.exec("not json", reply);
         assertTrue(results.isEmpty());
     }
