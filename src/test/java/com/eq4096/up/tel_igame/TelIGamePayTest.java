@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -127,7 +126,7 @@ public class TelIGamePayTest {
     }
 
     private void click(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
