@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -84,10 +85,20 @@ public class TelIGamePay implements IPlugin {
                     String method = json.optString("method", "unknow");
                     if ("pay".equals(method)) {
                         HashMap<String, String> payParams = new HashMap<String, String>();//需要支付的游戏的相关信息
-                        // A missing "data" object or "igame_itemname" throws here. The outer catch
-                        // swallows it and no reply is sent.
-                        JSONObject tel_data = json.getJSONObject("data");
-                        String item_name = tel_data.getString("igame_itemname");
+                        JSONObject tel_data;
+                        String item_name;
+                        try {
+                            tel_data = json.getJSONObject("data");
+                            item_name = tel_data.getString("igame_itemname");
+                        } catch (JSONException e) {
+                            // A missing "data" object or "igame_itemname" still answers the pay,
+                            // as failed, so the caller does not wait for a reply that never comes.
+                            json.put("method", "pay_result");
+                            json.put("error", "noitemname");
+                            json.put("ret", -2);
+                            service_callback.callback(reply, json.toString(), -2);
+                            return;
+                        }
                         // Optional keys are copied only when present, so the SDK sees an absent
                         // key rather than an empty value.
                         if (tel_data.has("igame_cpparams")) {

@@ -97,9 +97,11 @@ public class TelIGamePayTest {
     }
 
     @Test
-    public void badOrUnknownRequestsGetNoReply() {
-        plugin.exec("{\"method\":\"pay\"}", reply);
-        plugin.exec("{\"method\":\"pay\",\"data\":{\"igame_price\":\"2\"}}", reply);
+    public void payWithoutItemFailsAndUnknownRequestsGetNoReply() throws Exception {
+        assertEquals("noitemname", exec("{\"method\":\"pay\"}").getString("error"));
+        JSONObject json = exec("{\"method\":\"pay\",\"data\":{\"igame_price\":\"2\"}}");
+        assertEquals("pay_result", json.getString("method"));
+        assertEquals(-2, json.getInt("ret"));
         plugin.exec("{\"method\":\"refund\"}", reply);
         plugin.exec("not json", reply);
         assertTrue(results.isEmpty());
