@@ -12,9 +12,7 @@ import com.eq4096.up.core.service_callback;
 import com.eq4096.up.debug.debug;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,9 +118,7 @@ public class TelIGamePay implements IPlugin {
                             public void paySuccess(Map<String, String> params) {
                                 try {
                                     // SDK result keys overwrite request keys with the same name.
-                                    Set<String> keys = params.keySet();
-                                    for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
-                                        String key = it.next();
+                                    for (String key : params.keySet()) {
                                         json.put(key, params.get(key));
                                     }
                                     // Written after the copy, so "method" and "ret" always win
@@ -140,9 +136,7 @@ public class TelIGamePay implements IPlugin {
                             public void payFailed(Map<String, String> params, int errorInt) {
                                 try {
 
-                                    Set<String> keys = params.keySet();
-                                    for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
-                                        String key = it.next();
+                                    for (String key : params.keySet()) {
                                         json.put(key, params.get(key));
                                     }
                                     json.put("method", "pay_result");
@@ -160,9 +154,7 @@ public class TelIGamePay implements IPlugin {
                             @Override
                             public void payCancel(Map<String, String> params) {
                                 try {
-                                    Set<String> keys = params.keySet();
-                                    for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
-                                        String key = it.next();
+                                    for (String key : params.keySet()) {
                                         json.put(key, params.get(key));
                                     }
                                     json.put("method", "pay_result");
