@@ -100,16 +100,13 @@ public class TelIGamePay implements IPlugin {
                         // Optional keys are copied only when present, so the SDK sees an absent
                         // key rather than an empty value.
                         if (tel_data.has("igame_cpparams")) {
-                            String item_params = tel_data.optString("igame_cpparams", "");
-                            payParams.put("cpParams", item_params);//游戏自定义参数
+                            payParams.put("cpParams", tel_data.optString("igame_cpparams", ""));//游戏自定义参数
                         }
                         if (tel_data.has("igame_price")) {
-                            String tool_price = tel_data.optString("igame_price", "");
-                            payParams.put("toolsPrice", tool_price);//道具价格
+                            payParams.put("toolsPrice", tel_data.optString("igame_price", ""));//道具价格
                         }
                         if (tel_data.has("igame_priority")) {
-                            String item_PRIORITY = tel_data.optString("igame_priority", "sms");
-                            payParams.put("priority", item_PRIORITY);//优先支付方式
+                            payParams.put("priority", tel_data.optString("igame_priority", "sms"));//优先支付方式
                         }
 
                         payParams.put("toolsAlias", item_name);//游戏上的商品名称，eg:100金币
